@@ -12,12 +12,11 @@ public class CARAddPoint extends CARUserPointManagerBase {
     protected boolean isValid() {  return hasGaid() && hasScheme();  }
 
     /**
-     * The base URL ends with a slash and the format adds another, so the path contains a double
-     * slash before the gaid.
+     * The base URL ends with a slash, so the gaid follows it directly.
      */
     @Override
     protected String getUrl() {
-        return String.format("%s/%s/add_point/?scheme=%s",
+        return String.format("%s%s/add_point/?scheme=%s",
             "https://upm.mobadme.jp/upm/",
             getGaid(),
             getEncodedScheme());

@@ -32,7 +32,7 @@ public class CAREndTransaction extends CARUserPointManagerBase {
      */
     @Override
     protected String getUrl() {
-        return String.format("%s/%s/%s/end_transaction/?scheme=%s&status=%d",
+        return String.format("%s%s/%s/end_transaction/?scheme=%s&status=%d",
             "https://upm.mobadme.jp/upm/",
             getGaid(),
             getTrxid(),

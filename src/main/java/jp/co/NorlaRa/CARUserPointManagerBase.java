@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.net.URLEncoder;
 
-import jp.co.RenveVia_Common.Base64;
+import net.iharder.Base64;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import jp.co.NorlaRa.CARController;
 import jp.co.DalreNo.CARMIntent;
 import jp.co.renvevia.wall.CARWallPropertySupport;
-import jp.co.cyberagent.adteck.lib.Logger;
+import jp.co.cyberagent.adtech.lib.Logger;
 
 /*
  * こちらのクラスではManifestのmetaDataから

@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import jp.co.NorlaRa.CARController;
-import jp.co.cyberagent.adteck.lib.ArrayUtil;
+import jp.co.cyberagent.adtech.lib.ArrayUtil;
 
 /**
  * ページのロード処理を担うクラスです。
@@ -28,7 +28,7 @@ public class CARWebView extends WebView {
 	 */
     @SuppressLint("SetJavaScriptEnabled")
     public void execute(String[] segments) {
-        // Stays hidden after loading; nothing in this method shows it again.
+        // Hidden until WebViewClientEX shows it once the page has loaded.
         this.setVisibility(View.GONE);
         this.setWebViewClient(new WebViewClientEX());
         this.setWebChromeClient(new WebChromeClient());

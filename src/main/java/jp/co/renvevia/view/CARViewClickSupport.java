@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import jp.co.renvevia.wall.CARWall;
-import jp.co.cyberagent.adteck.lib.Logger;
+import jp.co.cyberagent.adtech.lib.Logger;
 
 public abstract class CARViewClickSupport extends CARViewSizeSupport {
 

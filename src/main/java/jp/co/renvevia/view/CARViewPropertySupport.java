@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import jp.co.cyberagent.adteck.lib.ArrayUtil;
+import jp.co.cyberagent.adtech.lib.ArrayUtil;
 
 public class CARViewPropertySupport extends FrameLayout {
 	

@@ -8,7 +8,7 @@ import jp.co.NorlaRa.CARAdIdManager;
 import jp.co.NorlaRa.CARController;
 import jp.co.DalreNo.CARMIntent;
 import jp.co.cyberagent.adtech.lib.Logger;
-import jp.co.cyberagent.adteck.SDK;
+import jp.co.cyberagent.adtech.SDK;
 
 /**
  * Launches the reward wall: execute() stores the context and starts the ad-id manager, whose
