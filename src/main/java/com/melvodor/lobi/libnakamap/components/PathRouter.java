@@ -8,6 +8,8 @@ import com.melvodor.lobi.libnakamap.utils.Log;
 import com.melvodor.lobi.sdk.activity.friend.SearchFriendActivity;
 import com.melvodor.lobi.sdk.activity.group.ContactDeleteListActivity;
 import com.melvodor.lobi.sdk.activity.profile.ProfileActivity;
+import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsActivity;
+import com.melvodor.lobi.sdk.activity.profile.ProfilePublicGroupsVisibilityActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +26,8 @@ public class PathRouter {
         PATHS.put(SearchFriendActivity.PATH_ADD_FRIEND_SEARCH, SearchFriendActivity.class);
         PATHS.put(ContactDeleteListActivity.PATH_CONTACTS_DELETE, ContactDeleteListActivity.class);
         PATHS.put(ProfileActivity.PATH_PROFILE, ProfileActivity.class);
+        PATHS.put(ProfilePublicGroupsActivity.PATH_PROFILE_PUBLIC_GROUPS, ProfilePublicGroupsActivity.class);
+        PATHS.put(ProfilePublicGroupsVisibilityActivity.PATH_PROFILE_PUBLIC_GROUPS_VISIBILITY, ProfilePublicGroupsVisibilityActivity.class);
     }
 
     private static Activity sCurrent;
@@ -44,7 +48,7 @@ public class PathRouter {
         String path = extras.getString("path");
         Class<? extends Activity> screen = PATHS.get(path);
         if (screen == null || sCurrent == null) {
-            Log.w("PathRouter", "no screen for path " + path);
+            Log.w("PathRouter", "no screen for path " + path + ": " + extras);
             return;
         }
         Intent intent = new Intent(sCurrent, screen);

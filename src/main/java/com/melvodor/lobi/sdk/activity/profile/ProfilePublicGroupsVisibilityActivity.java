@@ -137,10 +137,10 @@ public class ProfilePublicGroupsVisibilityActivity extends PathRoutedActivity {
         // The header view shifts adapter positions by one. Every position from the list is reduced
         // by getHeaderViewsCount() before the adapter is indexed.
         final View view = inflater.inflate(R.layout.lobi_profile_groups_visibility_item_header, null);
-        // A click listener is set to null on the header. Header clicks still reach onItemClick,
-        // where position minus header count would be -1.
+        // A click listener is set to null on the header, and the header is added as not
+        // selectable, so its clicks never reach onItemClick.
         view.setOnClickListener(null);
-        listView.addHeaderView(view);
+        listView.addHeaderView(view, null, false);
 
         final GroupSettingAdapter adapter = new GroupSettingAdapter(this);
 
