@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -74,13 +76,14 @@ public class CARControllerTest {
 
     @Test
     public void addPointSendsTheAdIdAsGaidOnceThePointManagerHasStarted() throws Exception {
+        CARController.upm_prms._onetime_key = null;
         CARController.startUserPointManager(app);
         for (int i = 0; i < 250 && CARController.upm_prms._onetime_key == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         String adId = CARController.upm_prms._onetime_key;
-        assertNotNull(adId);
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId(), adId);
 
         CARController.addPoint(app, "100+coins/");
         runStartedService(app, CARAddPoint.class);

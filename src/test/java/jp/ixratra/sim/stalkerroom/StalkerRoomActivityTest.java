@@ -51,5 +51,6 @@ public class StalkerRoomActivityTest {
         assertEquals("K9", sent.getQueryParameter("userid"));
         assertEquals("20261212", sent.getQueryParameter("userdate"));
         assertEquals("1", sent.getQueryParameter("mode"));
+        ShadowLog.stream = null;
     }
 }
