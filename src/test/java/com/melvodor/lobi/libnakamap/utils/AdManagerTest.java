@@ -92,7 +92,7 @@ public class AdManagerTest {
         TransactionDatastore.setChatAdValue(AdManager.sRecommendAdValue);
         AdManager.getInstance().updateAdRecommend(context);
         assertNull(TransactionDatastore.getChatAdValue());
-        for (int i = 0; i < 250 && AdManager.sRecommendAdValue == null; i++) {
+        for (int i = 0; i < 250 && AdManager.getInstance().isRefreshAdValue(); i++) {
             Thread.sleep(20);
         }
         assertNotNull(AdManager.sRecommendAdValue);
