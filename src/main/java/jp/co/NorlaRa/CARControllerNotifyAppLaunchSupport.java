@@ -37,9 +37,9 @@ public class CARControllerNotifyAppLaunchSupport extends CARControllerPropertySu
     public static String userdate = null;              // 攻略利用追跡キー日時
 
     /// 生存確認シーケンス（Async）
-    protected static void noficyAppLaunchAsync(Context context, Intent intent) {
-        // Runs on a worker thread from notifyAppLaunch, so these static fields are read and
-        // written without synchronization.
+    protected static synchronized void noficyAppLaunchAsync(Context context, Intent intent) {
+        // Runs on a worker thread from notifyAppLaunch; launches notified close together take
+        // turns, so one launch's static fields are not mixed into another's intent.
         CARAckCommon AckCmn = new CARAckCommon();
         String auid = AckCmn.getAUid(context);
 

@@ -111,6 +111,7 @@ abstract class CARUserPointManagerBase extends IntentService {
             e.printStackTrace();
             response = null;
         }
+        httpClient.getConnectionManager().shutdown();
 
         return response;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,15 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CARWallTest {
 
     /** Waits for the ad-id lookup, which posts its result to the main looper. */
-    public static Intent nextStartedActivity(Activity activity) throws InterruptedException {
+    public static Intent nextStartedActivity(ContextWrapper context) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(activity).getNextStartedActivity();
+            Intent started = shadowOf(context).getNextStartedActivity();
             if (started != null) {
                 return started;
             }
@@ -66,6 +68,15 @@ public class CARWallTest {
 
         assertTrue(CARMIntentCloseSupport.close());
         assertTrue(wall.isFinishing());
+    }
+
+    @Test
+    public void showWallFromTheApplicationContextOpensTheWallInANewTask() throws Exception {
+        RenveViaTrigger.CARshowWall(RuntimeEnvironment.getApplication());
+        Intent started = nextStartedActivity(RuntimeEnvironment.getApplication());
+
+        assertEquals(CARMIntent.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -40,6 +40,7 @@ public abstract class CARViewSizeSupport extends CARViewPropertySupport {
 			if (this.height > 0) {
 				params.height = (int) WindowEX.getPX(this.getContext(), this.height);
 			}
+			this.requestLayout();
 		}
 		return true;
 	}

@@ -91,6 +91,10 @@ public class CARWall extends CARWallTriggerSupport implements SDK.Listener {
                 intent.putExtra("deviceout", CARWall.adIdManager.getLimitAdTrackingEnabled());
             }
             intent.putExtra("from_id", CARWall.fromId);
+            // An application or service context has no task of its own to start the wall in.
+            if (!CARWall.isActivity(CARWall.context)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             CARWall.context.startActivity(intent);
         }
     }

@@ -180,9 +180,8 @@ public class ContactDeleteListActivity extends PathRoutedActivity
                 // Removing the timestamp makes the next getUserContacts go to the server instead
                 // of the local cache.
                 AccountDatastore.deleteKKValue("UPDATE_AT", "GET_ME_CONTACTS");
-                // The selection is cleared as soon as the request is sent, before the server
-                // answers. On failure nothing is reloaded.
-                mContactsToDelete.clear();
+                // The selection is cleared only when the server confirms the removal. On failure
+                // the checked rows, the selection and the button stay as they are.
                 dialog.dismiss();
             }
         });
@@ -444,6 +443,7 @@ public class ContactDeleteListActivity extends PathRoutedActivity
                     @Override
                     public void run()
                     {
+                        mContactsToDelete.clear();
                         getUserContacts(mMyUserUid);
                         setDeleteActionBarButtonEdit();
                     }

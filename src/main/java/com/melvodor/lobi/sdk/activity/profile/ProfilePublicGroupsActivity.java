@@ -51,11 +51,10 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
     public static final String TAG = "Profile_Public_Groups";
 
     /**
-     * Static so the static loader classes can read it when they build request params. Each
-     * onCreate overwrites it for every instance, so the most recently created screen decides whose
-     * groups all loaders ask for.
+     * Whose groups this screen shows. GroupLoader is an inner class and reads it when it builds
+     * request params, so each screen's loaders ask for that screen's user.
      */
-    private static String mUserUid;
+    private String mUserUid;
     private String mUserName;
 
     private GroupLoader mGroupLoader;
@@ -354,7 +353,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
      * Wraps the activity's callback and tracks whether a request is in flight. The activity reads
      * isLoading from onScroll.
      */
-    static class GroupLoader extends CoreAPI.DefaultAPICallback<APIRes.GetUserVisibleGroups> {
+    class GroupLoader extends CoreAPI.DefaultAPICallback<APIRes.GetUserVisibleGroups> {
 
         final String mToken;
         final String mGid;
@@ -393,6 +392,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(int statusCode, String responseBody) {
             Log.w(TAG, "onError: " + statusCode + " " + responseBody);
+            synchronized (mLock) { mPrevId = null; }
             setIsLoading(false);
             mOnGetPublicGroups.onError(statusCode, responseBody);
         }
@@ -400,14 +400,15 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            synchronized (mLock) { mPrevId = null; }
             setIsLoading(false);
             mOnGetPublicGroups.onError(e);
         }
 
         boolean loadGroups(String uid, String cursor) {
             synchronized (mLock) {
-                // A key equal to the previous one sends nothing. mPrevId is never reset, so each
-                // key triggers at most one request.
+                // A key equal to the previous one sends nothing. mPrevId is reset only when a
+                // request fails, so each key triggers at most one successful request.
                 boolean shouldCancel = TextUtils.equals(mPrevId, uid);
                 if (shouldCancel) {
                     return false;
@@ -420,7 +421,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("token", mToken);
-            // The server uid always comes from the static field. The uid argument serves only as
+            // The server uid always comes from the screen's field. The uid argument serves only as
             // the duplicate key.
             params.put("uid", mUserUid);
             params.put("cursor", cursor);
@@ -497,6 +498,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(int statusCode, String responseBody) {
             Log.w(TAG, "onError: " + statusCode + " " + responseBody);
+            synchronized (mLock) { mPrevId = null; }
             setIsLoading(false);
             mOnGetPublicGroups.onError(statusCode, responseBody);
         }
@@ -504,6 +506,7 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
+            synchronized (mLock) { mPrevId = null; }
             setIsLoading(false);
             mOnGetPublicGroups.onError(e);
         }

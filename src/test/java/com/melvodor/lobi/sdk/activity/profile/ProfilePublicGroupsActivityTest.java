@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.ChatApi;
@@ -96,5 +97,29 @@ public class ProfilePublicGroupsActivityTest {
         assertEquals("me", stored.getString(0));
         stored.close();
         db.close();
+    }
+
+    @Test
+    public void aScreenKeepsPagingItsOwnUserAfterAnotherUsersScreenOpens() throws Exception {
+        ChatApi.addUser("u3", "tok3", "Sora", "");
+        ChatApi.addGroup("u2", "g1", "Chess", "mine", "2");
+        ChatApi.addGroup("u2", "g2", "Go", "member", "2");
+        ChatApi.addGroup("u2", "g3", "Shogi", "member", "2");
+        ChatApi.addGroup("u3", "h1", "Tennis", "mine", "2");
+        ChatApi.addGroup("u3", "h2", "Golf", "member", "2");
+        ChatApi.addGroup("u3", "h3", "Judo", "member", "2");
+        Intent intent = new Intent().putExtra(ProfilePublicGroupsActivity.EXTRA_USER_UID, "u2")
+                .putExtra(ProfilePublicGroupsActivity.EXTRA_USER_NAME, "Kenta");
+        ActivityController<ProfilePublicGroupsActivity> first = Robolectric.buildActivity(ProfilePublicGroupsActivity.class, intent).create();
+        ListView list = (ListView) first.get().findViewById(R.id.lobi_profile_public_group_list);
+        Waits.until(() -> groups(list).getCount() == 2);
+
+        open("u3", 3);
+        first.start().resume().visible();
+        Waits.until(() -> groups(list).getCount() == 3);
+
+        assertEquals("u2", ChatApi.received.get(ChatApi.received.size() - 1).get("uid"));
+        assertEquals("Shogi", ((TextView) groups(list).getView(2, null, list)
+                .findViewById(R.id.lobi_profile_public_groups_list_title)).getText().toString());
     }
 }
