@@ -392,7 +392,9 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(int statusCode, String responseBody) {
             Log.w(TAG, "onError: " + statusCode + " " + responseBody);
-            synchronized (mLock) { mPrevId = null; }
+            synchronized (mLock) {
+                mPrevId = null;
+            }
             setIsLoading(false);
             mOnGetPublicGroups.onError(statusCode, responseBody);
         }
@@ -400,7 +402,9 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            synchronized (mLock) { mPrevId = null; }
+            synchronized (mLock) {
+                mPrevId = null;
+            }
             setIsLoading(false);
             mOnGetPublicGroups.onError(e);
         }
@@ -498,7 +502,9 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(int statusCode, String responseBody) {
             Log.w(TAG, "onError: " + statusCode + " " + responseBody);
-            synchronized (mLock) { mPrevId = null; }
+            synchronized (mLock) {
+                mPrevId = null;
+            }
             setIsLoading(false);
             mOnGetPublicGroups.onError(statusCode, responseBody);
         }
@@ -506,7 +512,9 @@ public class ProfilePublicGroupsActivity extends PathRoutedActivity {
         @Override
         public void onError(Throwable e) {
             e.printStackTrace();
-            synchronized (mLock) { mPrevId = null; }
+            synchronized (mLock) {
+                mPrevId = null;
+            }
             setIsLoading(false);
             mOnGetPublicGroups.onError(e);
         }
