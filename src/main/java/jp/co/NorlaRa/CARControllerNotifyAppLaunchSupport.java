@@ -37,7 +37,7 @@ public class CARControllerNotifyAppLaunchSupport extends CARControllerPropertySu
     public static String userdate = null;              // 攻略利用追跡キー日時
 
     /// 生存確認シーケンス（Async）
-    protected static synchronized void noficyAppLaunchAsync(Context context, Intent intent) {
+    protected static synchronized void notifyAppLaunchAsync(Context context, Intent intent) {
         // Runs on a worker thread from notifyAppLaunch; launches notified close together take
         // turns, so one launch's static fields are not mixed into another's intent.
         CARAckCommon AckCmn = new CARAckCommon();
@@ -88,7 +88,7 @@ public class CARControllerNotifyAppLaunchSupport extends CARControllerPropertySu
         // Work is moved off the caller's thread; each call starts a new unmanaged thread.
         Runnable runner = new Runnable() {
             public void run() {
-                noficyAppLaunchAsync(context, intent);
+                notifyAppLaunchAsync(context, intent);
             }
         };
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Gravity;
 
 import jp.co.NorlaRa.CARController;
 import jp.co.DalreNo.CARMIntent;
@@ -64,7 +65,7 @@ public class CARTriggerSupport {
 				}
 				if(!button_gravity.equals("")){
 					// Any value other than "right" or "center", including case variants, maps to
-					// 3.
+					// Gravity.LEFT.
 					int position = convertPosition(button_gravity);
 					CARWallPropertySupport.setButtonGravity(Integer.toString(position));
 				}
@@ -96,13 +97,12 @@ public class CARTriggerSupport {
 	//Navigation Barのボタン位置を変換
 	private static int convertPosition(String position){
 
-		// These match the android.view.Gravity constants for LEFT, CENTER_HORIZONTAL and RIGHT.
-		int setPos = 3;  //BUTTON_GRAVITY_LEFT :3, BUTTON_GRAVITY_CENTER : 1, BUTTON_GRAVITY_RIGHT :5
+		int setPos = Gravity.LEFT;
 
 		if (position.equals("right")){
-			setPos = 5;
+			setPos = Gravity.RIGHT;
 		} else if (position.equals("center")) {
-			setPos = 1;
+			setPos = Gravity.CENTER_HORIZONTAL;
 		}
 		return setPos;
 

@@ -31,18 +31,17 @@ public class CARWall extends CARWallTriggerSupport implements SDK.Listener {
             // Kept in a static field because onSDKReady runs on a new instance that has no other
             // way to reach the context.
             CARWall.context = c;
-            final Context context = c;
             Runnable run = new Runnable(){
                 public void run() {
-                    adIdManager = CARAdIdManager.getInstance(context, new CARWall());
+                    adIdManager = CARAdIdManager.getInstance(c, new CARWall());
                     adIdManager.start();
                 }
             };
             // An activity context runs the manager on the UI thread; any other context gets a
             // plain background thread.
-            if (CARWall.isActivity(context)) {
+            if (CARWall.isActivity(c)) {
                 Logger.trace(CARWall.class, "execute", "context is activity.");
-                ((Activity)context).runOnUiThread(run);
+                ((Activity)c).runOnUiThread(run);
             } else {
                 new Thread(run).start();
             }
