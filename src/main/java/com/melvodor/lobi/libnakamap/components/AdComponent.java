@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -79,7 +80,7 @@ public final class AdComponent extends FrameLayout{
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             Log.v("nakamap-sdk", "[ad] onPageFinished: " + url);
         }
 
@@ -100,8 +101,8 @@ public final class AdComponent extends FrameLayout{
             if (url.indexOf("ad-host.example/ad/other/sdk") != -1) {
                 return false;
             } else {
-                final Uri nakamapMarket = Uri.parse(url);
-                final Intent intent = new Intent(Intent.ACTION_VIEW, nakamapMarket);
+                final Uri uri = Uri.parse(url);
+                final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 // A null component lets the system pick the app that handles the URI.
                 intent.setComponent(null);
@@ -116,7 +117,7 @@ public final class AdComponent extends FrameLayout{
         super(context, attrs);
 
         if (sEnabled) {
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             Log.i("adutill", "ok");
             // Height 0 keeps the banner collapsed until resizeWebView() sets the real size.
             final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -157,7 +158,7 @@ public final class AdComponent extends FrameLayout{
      * be null.
      */
     public void setPageId(final String pageId){
-        Log.i("adutill", pageId.toString());
+        Log.i("adutill", pageId);
         if(pageId.equals("android_public_chat")){
             // This page needs the device UUID, so mUrl is cleared here and rebuilt inside the
             // callback.
@@ -174,7 +175,7 @@ public final class AdComponent extends FrameLayout{
                     final String path = "/1/ad/banner";
                     final Uri.Builder b = APIUtil.uriBuilderFactory(CoreAPI.getEndpoint(), path, params);
                     mUrl = b.build().toString();
-                    Log.i("adutill", mUrl.toString());
+                    Log.i("adutill", mUrl);
                 }
             });
         } else {

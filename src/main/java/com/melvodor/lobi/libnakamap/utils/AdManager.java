@@ -73,17 +73,17 @@ public class AdManager {
      */
     public boolean isRefreshAdValue() {
 
-        boolean isCached = true;
+        boolean isRefresh = true;
 
         if(sLastUpdateDate != null) {
-            long nowtimetime = (new Date()).getTime();
-            long lastupdatetime = sLastUpdateDate.getTime();
+            long nowTime = (new Date()).getTime();
+            long lastUpdateTime = sLastUpdateDate.getTime();
 
-            if ( nowtimetime - lastupdatetime < UPDATE_INTERVAL) {
-                isCached = false;
+            if ( nowTime - lastUpdateTime < UPDATE_INTERVAL) {
+                isRefresh = false;
             }
         }
-        return isCached;
+        return isRefresh;
     }
 
     /**

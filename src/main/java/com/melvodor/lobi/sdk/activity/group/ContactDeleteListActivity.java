@@ -103,7 +103,6 @@ public class ContactDeleteListActivity extends PathRoutedActivity
             {
                 mContactsToDelete.clear();
                 setAdapterItems(null);
-                ListView l = ((ListView) findViewById(R.id.lobi_group_contacts_list));
             }
         });
 
@@ -128,7 +127,6 @@ public class ContactDeleteListActivity extends PathRoutedActivity
             public void onClick(View v)
             {
                 setAdapterItems(null);
-                ListView l = ((ListView)findViewById(R.id.lobi_group_contacts_list));
                 showDeleteDialog();
 
             }
@@ -163,10 +161,10 @@ public class ContactDeleteListActivity extends PathRoutedActivity
             {
                 // comma-separated uids of the selected contacts
                 String contacts_ids = new String();
-                for(UserContactValue id : mContactsToDelete){
+                for(UserContactValue contact : mContactsToDelete){
                     // Two selected contacts with uids u1 and u2 give "u1,u2,". The trailing comma
                     // is left in the request value.
-                    contacts_ids += id.getUid() + ",";
+                    contacts_ids += contact.getUid() + ",";
                 }
                 final UserValue userValue = AccountDatastore.getCurrentUser();
                 Map<String, String> params = new HashMap<String, String>();
@@ -190,8 +188,7 @@ public class ContactDeleteListActivity extends PathRoutedActivity
 
     private AdapterView.OnItemClickListener getOnItemCheckedClickListener()
     {
-        CheckedListener listener = new CheckedListener();
-        return listener;
+        return new CheckedListener();
     }
 
     private final class CheckedListener implements AdapterView.OnItemClickListener
@@ -204,7 +201,6 @@ public class ContactDeleteListActivity extends PathRoutedActivity
         {
             ContactListAdapter adapter = (ContactListAdapter) ((ListView)parent).getAdapter();
 
-            MutablePair<Pair<String, UserContactValue>, Boolean> contact = (MutablePair)adapter.getItem(position);
             ContactListAdapter.Holder holder = (ContactListAdapter.Holder)view.getTag();
 
             @SuppressWarnings("unchecked")
@@ -422,7 +418,7 @@ public class ContactDeleteListActivity extends PathRoutedActivity
             Log.v("lobi-sdk", "[contacts] remove: " + t.success);
             // Only a successful response touches the cache or reloads. A failure leaves the list
             // as shown.
-            if (t.success == true)
+            if (t.success)
             {
                 // Resetting the timestamp to -1 makes the getUserContacts call below fetch from
                 // the server. The local rows are only being deleted asynchronously and may still

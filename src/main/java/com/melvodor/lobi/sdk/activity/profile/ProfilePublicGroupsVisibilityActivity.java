@@ -41,11 +41,11 @@ public class ProfilePublicGroupsVisibilityActivity extends PathRoutedActivity {
     private static final String TAG = "group-visibility";
     public static final String PATH_PROFILE_PUBLIC_GROUPS_VISIBILITY = "/profile/public_groups_visibility";
 
-    public static final int GROUP_VISIBILIY_PRIVATE = 0;
+    public static final int GROUP_VISIBILITY_PRIVATE = 0;
 
-    public static final int GROUP_VISIBILIY_FRIENDS = 1;
+    public static final int GROUP_VISIBILITY_FRIENDS = 1;
 
-    public static final int GROUP_VISIBILIY_ALL = 2;
+    public static final int GROUP_VISIBILITY_ALL = 2;
 
     private UserValue mUser;
 
@@ -163,18 +163,18 @@ public class ProfilePublicGroupsVisibilityActivity extends PathRoutedActivity {
 
                 final MutablePair<GroupDetailValue, Integer> item = (MutablePair<GroupDetailValue, Integer>) adapter
                         .getItem(position - listView.getHeaderViewsCount());
-                int currentSetting = (Integer) item.second;
+                int currentSetting = item.second;
 
                 // The choice order must match the level codes: index 0 = private, 1 = friends, 2 =
                 // public. OnSelectVisibility maps the clicked index straight to the level sent to
                 // the server.
                 List<Pair<String, Boolean>> choices = new ArrayList<Pair<String, Boolean>>();
                 choices.add(new Pair<String, Boolean>(getString(R.string.lobi_visibility_private),
-                        currentSetting == 0));
+                        currentSetting == GROUP_VISIBILITY_PRIVATE));
                 choices.add(new Pair<String, Boolean>(getString(R.string.lobi_visibility_friends),
-                        currentSetting == 1));
+                        currentSetting == GROUP_VISIBILITY_FRIENDS));
                 choices.add(new Pair<String, Boolean>(getString(R.string.lobi_visibility_public),
-                        currentSetting == 2));
+                        currentSetting == GROUP_VISIBILITY_ALL));
 
                 // A new listener is made for each click. It captures the row index and the dialog,
                 // so a choice always applies to the row that opened it.
@@ -251,13 +251,13 @@ public class ProfilePublicGroupsVisibilityActivity extends PathRoutedActivity {
             String level = "0";
             if (position == 0) {
                 level = "0";
-                item.second = 0;
+                item.second = GROUP_VISIBILITY_PRIVATE;
             } else if (1 == position) {
                 level = "1";
-                item.second = 1;
+                item.second = GROUP_VISIBILITY_FRIENDS;
             } else if (2 == position) {
                 level = "2";
-                item.second = 2;
+                item.second = GROUP_VISIBILITY_ALL;
             }
             // This redraws the row with the new value before the network call completes.
             mAdapter.notifyDataSetChanged();
@@ -300,15 +300,15 @@ public class ProfilePublicGroupsVisibilityActivity extends PathRoutedActivity {
             img.loadImage(value.url, 128);
             text.setText(value.text);
             switch (value.visibilityImage) {
-                case GROUP_VISIBILIY_PRIVATE:
+                case GROUP_VISIBILITY_PRIVATE:
                     visibilityImage.setImageResource(R.drawable.lobi_icn_view_private);
                     visibilityText.setText(R.string.lobi_visibility_private);
                     break;
-                case GROUP_VISIBILIY_FRIENDS:
+                case GROUP_VISIBILITY_FRIENDS:
                     visibilityImage.setImageResource(R.drawable.lobi_icn_view_firend);
                     visibilityText.setText(R.string.lobi_visibility_friends);
                     break;
-                case GROUP_VISIBILIY_ALL:
+                case GROUP_VISIBILITY_ALL:
                     visibilityImage.setImageResource(R.drawable.lobi_icn_view_public);
                     visibilityText.setText(R.string.lobi_visibility_public);
                     break;
