@@ -1,5 +1,7 @@
 package jp.co.NorlaRa;
 
+import android.content.Intent;
+
 /// ユーザポイント加算処理のキャンセルまたは確定を処理します。
 public class CAREndTransaction extends CARUserPointManagerBase {
     /// アプリ起動時再生成型メンバのゲッタ／セッタ
@@ -22,6 +24,16 @@ public class CAREndTransaction extends CARUserPointManagerBase {
     public CAREndTransaction(String name) { super(name); }
     
     /// インタフェース実装
+
+    /**
+     * Takes the status that the intent carries, so each request ends its transaction as it was
+     * asked to.
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        setStatus(intent.getIntExtra("status", status));
+        super.onHandleIntent(intent);
+    }
 
     @Override
     protected boolean isValid() { return hasGaid() && hasTrxid() && hasScheme() && hasStatus(); }
