@@ -40,8 +40,8 @@ public class CARControllerNotifyAppLaunchSupport extends CARControllerPropertySu
     protected static synchronized void notifyAppLaunchAsync(Context context, Intent intent) {
         // Runs on a worker thread from notifyAppLaunch; launches notified close together take
         // turns, so one launch's static fields are not mixed into another's intent.
-        CARAckCommon AckCmn = new CARAckCommon();
-        String auid = AckCmn.getAUid(context);
+        CARAckCommon ackCommon = new CARAckCommon();
+        String auid = ackCommon.getAUid(context);
 
         Intent aintent = new Intent(context, CARAnalytics.class);
 
@@ -56,7 +56,7 @@ public class CARControllerNotifyAppLaunchSupport extends CARControllerPropertySu
         }
         // Must run after __setUrlSchemeParam, which can replace uid with the link's uid parameter
         // or null, so stime is reset whenever the link carries no uid.
-        uid = AckCmn.getUid(context, uid, appkey);
+        uid = ackCommon.getUid(context, uid, appkey);
         
         aintent.putExtra("mode", 1);   // 生存確認：固定
         aintent.putExtra("appkey", appkey);

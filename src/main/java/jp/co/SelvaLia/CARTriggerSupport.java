@@ -34,7 +34,7 @@ public class CARTriggerSupport {
 		// Both steps are needed: without getMetaDataFromManifest the bundle stays null and only
 		// the error is logged.
 		if (bundle == null) {
-			Logger.error(RenveViaTrigger.class, "setParams", "bundle is null");
+			Logger.error(RenveViaTrigger.class, "setCARWallParams", "bundle is null");
 		} else {
 			// Missing int keys come back as 0, so an absent m_id becomes "0", not null.
 			CARController.upm_prms._mediaId = String.valueOf(bundle.getInt("m_id"));
@@ -48,7 +48,7 @@ public class CARTriggerSupport {
 			//Navigationbarの設定
 			CARWallPropertySupport.setLoadingMsg(bundle.getString("loading_msg"));
 			//表示/非表示("true" or "false")
-			Boolean show_navi = bundle.getBoolean("show_navi");
+			boolean show_navi = bundle.getBoolean("show_navi");
 			if(show_navi) {
 				String button_string= bundle.getString("button_string");
 				String bk_color = bundle.getString("bk_color");
