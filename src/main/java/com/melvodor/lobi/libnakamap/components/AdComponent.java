@@ -244,10 +244,10 @@ public final class AdComponent extends FrameLayout{
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         @SuppressWarnings("deprecation")
-        int rightWidth = display.getWidth();
+        int displayWidth = display.getWidth();
         // A banner as wide as the screen gets exactly its height. A narrower one gets extra room
         // of lobi_margin_middle.
-        if (width >= rightWidth) {
+        if (width >= displayWidth) {
             this.getLayoutParams().height = height;
         } else {
             this.getLayoutParams().height = height + getResources().getDimensionPixelSize(R.dimen.lobi_margin_middle);

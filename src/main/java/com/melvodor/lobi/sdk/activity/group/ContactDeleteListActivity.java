@@ -160,20 +160,20 @@ public class ContactDeleteListActivity extends PathRoutedActivity
             public void onClick(View v)
             {
                 // comma-separated uids of the selected contacts
-                String contacts_ids = new String();
+                String contactIds = "";
                 for(UserContactValue contact : mContactsToDelete){
                     // Two selected contacts with uids u1 and u2 give "u1,u2,". The trailing comma
                     // is left in the request value.
-                    contacts_ids += contact.getUid() + ",";
+                    contactIds += contact.getUid() + ",";
                 }
                 final UserValue userValue = AccountDatastore.getCurrentUser();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", userValue.getToken());
 
-                params.put("user", contacts_ids);
+                params.put("user", contactIds);
                 final OnPostMeContactsRemove callback = new OnPostMeContactsRemove(ContactDeleteListActivity.this);
                 callback.setUserUid(userValue.getUid());
-                callback.setContactsUid(contacts_ids);
+                callback.setContactsUid(contactIds);
                 CoreAPI.postMeContactsRemove(params, callback);
                 // Removing the timestamp makes the next getUserContacts go to the server instead
                 // of the local cache.
@@ -199,12 +199,11 @@ public class ContactDeleteListActivity extends PathRoutedActivity
                               , final int position
                               , final long id)
         {
-            ContactListAdapter adapter = (ContactListAdapter) ((ListView)parent).getAdapter();
+            ContactListAdapter adapter = (ContactListAdapter) parent.getAdapter();
 
             ContactListAdapter.Holder holder = (ContactListAdapter.Holder)view.getTag();
 
-            @SuppressWarnings("unchecked")
-            MutablePair<Pair<String, UserContactValue>, Boolean> item = (MutablePair)adapter.getItem(position);
+            MutablePair<Pair<String, UserContactValue>, Boolean> item = adapter.getItem(position);
             // The checked flag lives in the adapter item, so it survives row recycling. The
             // checkbox is synced from it at the end.
             item.second = !item.second;

@@ -299,7 +299,7 @@ public class ProfilePublicGroupsVisibilityActivity extends PathRoutedActivity {
             // 128 is the requested image size passed to ImageLoaderView.
             img.loadImage(value.url, 128);
             text.setText(value.text);
-            switch (value.visibilityImage) {
+            switch (value.visibility) {
                 case GROUP_VISIBILITY_PRIVATE:
                     visibilityImage.setImageResource(R.drawable.lobi_icn_view_private);
                     visibilityText.setText(R.string.lobi_visibility_private);
@@ -323,12 +323,12 @@ public class ProfilePublicGroupsVisibilityActivity extends PathRoutedActivity {
     public static final class Value {
         public final String url;
         public final String text;
-        public final int visibilityImage;
+        public final int visibility;
 
-        public Value(String url, String text, int visibilityImage) {
+        public Value(String url, String text, int visibility) {
             this.url = url;
             this.text = text;
-            this.visibilityImage = visibilityImage;
+            this.visibility = visibility;
         }
     }
 
